@@ -148,7 +148,7 @@ public class FlashWebView extends Activity {
         
 	    webview.pauseTimers();
 	    
-	    // Uses the same bundle that onCreate received.
+	    // Uses the bundle that onCreate kept: the one it received, or a new one on a first start.
 	    webview.saveState(this.savedState);
 	}
 	
@@ -184,7 +184,7 @@ public class FlashWebView extends Activity {
         
         v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        this.savedState = savedInstanceState;
+        this.savedState = (savedInstanceState != null) ? savedInstanceState : new Bundle();
 		
 		Display mDisplay = getWindowManager().getDefaultDisplay();
 		
