@@ -592,14 +592,13 @@ public class FlashWebView extends Activity {
 			        		//Space/A One
 			        		
 			        		if((x > spaceButtonX) && (x < (spaceButtonX + buttonWidth)) 
-			        				&& (y > (buttonsY + ((spaceButtonY-buttonsY)/2))) && (y < spaceButtonY) 
+			        				&& (y > spaceButtonY)
 			        				&& (spaceButtonPressed == 0)){
 			        			
-			        			// Reached when the tracked finger is in the Space/A column, below
-			        			// the midpoint between buttonsY and spaceButtonY and above
-			        			// spaceButtonY. Example: with buttonsY 240 and spaceButtonY 360
-			        			// the midpoint is 300, so y between 300 and 360 presses Space and
-			        			// y between 240 and 300 takes the A branch below.
+			        			// Reached when the tracked finger is in the Space/A column below
+			        			// spaceButtonY, where Space is drawn and pressed. Example: with
+			        			// buttonsY 240 and spaceButtonY 360, y above 360 presses Space and
+			        			// y between 240 and 360 takes the A branch below.
 			        			v.vibrate(10);
 
 				        		if(aButtonPressed != 0){
@@ -633,10 +632,10 @@ public class FlashWebView extends Activity {
 				                spaceButtonPressed = 1;
 				                
 			        		}else if((x > spaceButtonX) && (x < (spaceButtonX + buttonWidth))
-			        				&& (y > buttonsY) && (y < (buttonsY + ((spaceButtonY-buttonsY)/2)))
+			        				&& (y > buttonsY) && (y < spaceButtonY)
 			        				&& (aButtonPressed == 0)){
 			        			
-			        			// Reached for y between buttonsY and that midpoint; it presses A.
+			        			// Reached for y between buttonsY and spaceButtonY; it presses A.
 			        			v.vibrate(10);
 
 				        		if(spaceButtonPressed != 0){
