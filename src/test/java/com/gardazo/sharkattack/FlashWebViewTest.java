@@ -51,7 +51,7 @@ public class FlashWebViewTest {
 
 		@Override
 		public boolean dispatchKeyEvent(KeyEvent event){
-			keys.add((event.getAction() == KeyEvent.ACTION_DOWN ? "down " : "up ") + event.getKeyCode());
+			keys.add(event.getAction() == KeyEvent.ACTION_DOWN ? down(event.getKeyCode()) : up(event.getKeyCode()));
 			return super.dispatchKeyEvent(event);
 		}
 	}
