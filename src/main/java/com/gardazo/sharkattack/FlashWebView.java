@@ -54,8 +54,8 @@ public class FlashWebView extends Activity {
     private Vibrator v;
     
     /**
-     * Pointer index of the finger whose slides switch buttons, or -1 when none. ACTION_DOWN
-     * records 0, the first finger's index.
+     * Pointer id of the finger whose slides switch buttons, or -1 when none. ACTION_DOWN
+     * records 0, the first finger's id.
      */
     private int arrowsPointer = -1;
     /**
@@ -276,7 +276,7 @@ public class FlashWebView extends Activity {
 			
 			// Back opens a confirmation dialog. Yes ends the whole process with System.exit(0),
 			// and No only closes the dialog.
-			if(keyCode == KeyEvent.KEYCODE_BACK){						
+			if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){						
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(FlashWebView.this);
 				
@@ -313,8 +313,8 @@ public class FlashWebView extends Activity {
 
 		}
 		
-		// Returns false for every key, Back included, so normal key handling still runs.
-		return false;
+		// Consumes Back, down and up, so the activity stays; other keys go on as usual.
+		return keyCode == KeyEvent.KEYCODE_BACK;
 		}
 
       });
@@ -435,8 +435,8 @@ public class FlashWebView extends Activity {
 		    			//Left Touched
 		                dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, LEFTKEY));
 		    			leftButtonPressed = 1;
-		    			// Records this finger's index so ACTION_MOVE follows it.
-		    			arrowsPointer = pointerIndex;
+		    			// Records this finger's id so ACTION_MOVE follows it.
+		    			arrowsPointer = event.getPointerId(pointerIndex);
 			                    			
 		    			Log.d("test","Left");
 		    			v.vibrate(10);
@@ -448,7 +448,7 @@ public class FlashWebView extends Activity {
 		    			//Right Touched
 		                dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, CENTERLEFTKEY));
 		    			rightButtonPressed = 1;
-		    			arrowsPointer = pointerIndex;
+		    			arrowsPointer = event.getPointerId(pointerIndex);
 			                    			
 		    			Log.d("test","Right");
 		    			v.vibrate(10);
@@ -472,7 +472,7 @@ public class FlashWebView extends Activity {
 		    				//AButton Touched
 		    				dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, RIGHTKEYTOP));
 					        aButtonPressed = 1;
-					        arrowsPointer = pointerIndex;
+					        arrowsPointer = event.getPointerId(pointerIndex);
 			        	    
 					        Log.d("test","AButton");
 		        			v.vibrate(10);
@@ -483,7 +483,7 @@ public class FlashWebView extends Activity {
 				        	//SpaceBar Touched
 		    				dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, RIGHTKEYBOTTOM));
 		    				spaceButtonPressed = 1;
-		    				arrowsPointer = pointerIndex;
+		    				arrowsPointer = event.getPointerId(pointerIndex);
 			        	    
 		        			Log.d("test","Space");
 		        			v.vibrate(10);
@@ -505,8 +505,8 @@ public class FlashWebView extends Activity {
 	    			// none. Up never records its finger, so it never takes part in sliding.
 	    			if((arrowsPointer != -1) || (arrowsPointer != -1)){
 	    			
-		    			x = event.getX(arrowsPointer);
-		    			y = event.getY(arrowsPointer);
+		    			x = event.getX(event.findPointerIndex(arrowsPointer));
+		    			y = event.getY(event.findPointerIndex(arrowsPointer));
 		
 		    			if(y > buttonsY){
 		    				
@@ -748,12 +748,13 @@ public class FlashWebView extends Activity {
 	    			    break;
 	    			
 	    			}
+	    			break;
 	    		}
 			
 	    		case MotionEvent.ACTION_POINTER_UP:{
 				
-	    			final int pointerIdUp = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) 
-					  >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+	    			final int pointerIdUp = event.getPointerId((event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) 
+					  >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 						
 	    			// Set before the checks below, so it stays set even when no key is released.
 	    			pointerUp = 1;

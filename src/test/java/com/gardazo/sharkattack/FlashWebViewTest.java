@@ -81,14 +81,14 @@ public class FlashWebViewTest {
 		return "up " + key;
 	}
 
-	/** A touch event with one pointer for each x, y pair. */
-	private static MotionEvent event(int action, float... xy){
+	/** A touch event with one pointer for each x, y pair, their ids counting up from firstId. */
+	private static MotionEvent event(int firstId, int action, float... xy){
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for(int i = 0; i < count; i++){
 			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
+			properties[i].id = firstId + i;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xy[2 * i];
 			coords[i].y = xy[2 * i + 1];
@@ -98,7 +98,7 @@ public class FlashWebViewTest {
 	}
 
 	private static void touch(RecordingFlashWebView activity, int action, float... xy){
-		activity.getWindow().getDecorView().dispatchTouchEvent(event(action, xy));
+		activity.getWindow().getDecorView().dispatchTouchEvent(event(0, action, xy));
 	}
 
 	private static int second(int action){
@@ -153,6 +153,15 @@ public class FlashWebViewTest {
 		touch(activity, MotionEvent.ACTION_UP, LEFT_XY);
 		assertEquals(Arrays.asList(down(LEFT), down(UP), up(UP), up(LEFT), down(LEFT), up(LEFT)),
 				activity.keys);
+
+		// A second finger on Left is still followed after the first finger, on Up, lifts.
+		activity.keys.clear();
+		touch(activity, MotionEvent.ACTION_DOWN, UP_XY);
+		touch(activity, second(MotionEvent.ACTION_POINTER_DOWN), UP_XY[0], UP_XY[1], LEFT_XY[0], LEFT_XY[1]);
+		touch(activity, MotionEvent.ACTION_POINTER_UP, UP_XY[0], UP_XY[1], LEFT_XY[0], LEFT_XY[1]);
+		activity.getWindow().getDecorView().dispatchTouchEvent(event(1, MotionEvent.ACTION_MOVE, RIGHT_XY));
+		assertEquals(Arrays.asList(down(UP), down(LEFT), up(UP), up(LEFT), down(LEFT), up(LEFT), down(RIGHT)),
+				activity.keys);
 	}
 
 	@Test
@@ -175,10 +184,13 @@ public class FlashWebViewTest {
 		Object listenerInfo = ReflectionHelpers.getField(webview, "mListenerInfo");
 		View.OnKeyListener listener = ReflectionHelpers.getField(listenerInfo, "mOnKeyListener");
 
-		assertFalse(listener.onKey(webview, KeyEvent.KEYCODE_BACK,
+		// Back is consumed, down and up, so the activity does not finish, and one dialog opens.
+		assertTrue(listener.onKey(webview, KeyEvent.KEYCODE_BACK,
 				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
+		assertTrue(listener.onKey(webview, KeyEvent.KEYCODE_BACK,
+				new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+		assertTrue(dialog == ShadowAlertDialog.getLatestAlertDialog() && dialog.isShowing());
 
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -227,7 +239,7 @@ public class FlashWebViewTest {
 		assertEquals(800 / 5, ad.getPaddingLeft());
 		assertEquals(400, ad.getPaddingTop());
 
-		ad.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, LEFT_XY));
+		ad.dispatchTouchEvent(event(0, MotionEvent.ACTION_DOWN, LEFT_XY));
 		assertEquals(Arrays.asList(down(LEFT)), activity.keys);
 
 		RuntimeEnvironment.setQualifiers("w854dp-h480dp-land-mdpi");
