@@ -242,9 +242,9 @@ public class FlashWebView extends Activity {
       // on the left, and with a 480 px height (480/6)*5 = 400 px on top, which places the ad in
       // the bottom sixth.
       if(screenWidth == 854){
-	      ad.setPadding((int)(screenWidth/5) + 15, (int)(screenHeight/6)*5, 0, 0);
+	      ad.setPadding(screenWidth/5 + 15, (screenHeight/6)*5, 0, 0);
       }else{
-	      ad.setPadding((int)(screenWidth/5), (int)(screenHeight/6)*5, 0, 0);
+	      ad.setPadding(screenWidth/5, (screenHeight/6)*5, 0, 0);
       }
 
       // The layout holding the ad is the base. Each addContentView below layers over the earlier
@@ -307,9 +307,8 @@ public class FlashWebView extends Activity {
 				}
 			});
 			
-			//Create the alert
-			AlertDialog alert = builder.create();
-			alert.show();
+			//Create and show the alert
+			builder.create().show();
 
 		}
 		
@@ -338,11 +337,8 @@ public class FlashWebView extends Activity {
     	
 	    		case MotionEvent.ACTION_DOWN:{
 	    			
-			        float x = 0;
-				    float y = 0;
-				    
-				    x = event.getX();
-				    y = event.getY();
+			        float x = event.getX();
+				    float y = event.getY();
 				    
 			        Log.d("test",x + ", " + y);
 			        
@@ -498,15 +494,12 @@ public class FlashWebView extends Activity {
 	    		// Sliding the tracked finger from one button onto another
 	    		case MotionEvent.ACTION_MOVE:{
 	    			
-	    			float x = 0;
-	    			float y = 0;
-
 	    			// Sliding only follows the finger recorded in arrowsPointer, and -1 means
 	    			// none. Up never records its finger, so it never takes part in sliding.
-	    			if((arrowsPointer != -1) || (arrowsPointer != -1)){
+	    			if(arrowsPointer != -1){
 	    			
-		    			x = event.getX(event.findPointerIndex(arrowsPointer));
-		    			y = event.getY(event.findPointerIndex(arrowsPointer));
+		    			float x = event.getX(event.findPointerIndex(arrowsPointer));
+		    			float y = event.getY(event.findPointerIndex(arrowsPointer));
 		
 		    			if(y > buttonsY){
 		    				
@@ -834,10 +827,8 @@ public class FlashWebView extends Activity {
 		    	}
 	
 		    	default:{
-				    float y = event.getY();
-		    		
 		    		// Touches on the button strip are consumed
-		    		handled = y > buttonsY;
+		    		handled = event.getY() > buttonsY;
 
 		    		break;
 		    	}	
