@@ -342,7 +342,7 @@ public class FlashWebView extends Activity {
 				    
 			        Log.d("test",x + ", " + y);
 			        
-		    		if((y > buttonsY) && (x > 0) && (x < (leftButtonX + buttonWidth))){
+		    		if((y > buttonsY) && (x > leftButtonX) && (x < (leftButtonX + buttonWidth))){
 		    			
 		    			//Left Touched
 		                dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, LEFTKEY));
@@ -505,7 +505,7 @@ public class FlashWebView extends Activity {
 		    				
 		    				//Left/Right One
 		    				
-		    				if(x > 0 && (x < (leftButtonX + buttonWidth)) && leftButtonPressed == 0){
+		    				if(x > leftButtonX && (x < (leftButtonX + buttonWidth)) && leftButtonPressed == 0){
 		    				
 		    					// On entering the Left area, every other slide key still held is
 		    					// released before Left goes down, so only one of them is down at a
