@@ -51,7 +51,7 @@ public class FlashWebView extends Activity {
     
     private int saveVolume;
     
-    private Vibrator v;
+    private Vibrator vibrator;
     
     /**
      * Pointer id of the finger whose slides switch buttons, or -1 when none. ACTION_DOWN
@@ -182,7 +182,7 @@ public class FlashWebView extends Activity {
     	AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
     	saveVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         
-        v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         this.savedState = (savedInstanceState != null) ? savedInstanceState : new Bundle();
 		
@@ -351,7 +351,7 @@ public class FlashWebView extends Activity {
 		    			
 		    			Log.d("test","Left");
 		    			// A 10 ms vibration gives feedback on each press.
-		    			v.vibrate(10);
+		    			vibrator.vibrate(10);
 		    			handled = true;
 		    			break;
 		    			
@@ -363,7 +363,7 @@ public class FlashWebView extends Activity {
 		    			arrowsPointer = 0;
 		    			
 		    			Log.d("test","Right");
-		    			v.vibrate(10);
+		    			vibrator.vibrate(10);
 		    			handled = true;
 		    			break;
 		    			
@@ -374,7 +374,7 @@ public class FlashWebView extends Activity {
 		    			upButtonPressed = 1;
 		    			
 		    			Log.d("test","Up");
-		    			v.vibrate(10);
+		    			vibrator.vibrate(10);
 		    			handled = true;
 		    			break;
 		    			
@@ -389,7 +389,7 @@ public class FlashWebView extends Activity {
 					        arrowsPointer = 0;
 			    			
 			    			Log.d("test","AButton");
-			    			v.vibrate(10);
+			    			vibrator.vibrate(10);
 			    			handled = true;
 			    			break;
 				        	    			
@@ -400,17 +400,17 @@ public class FlashWebView extends Activity {
 		    				arrowsPointer = 0;
 			    			
 			    			Log.d("test","Space");
-			    			v.vibrate(10);
+			    			vibrator.vibrate(10);
 			    			handled = true;
 			    			break;
 				        	    			
 		    			}else{
-		    				v.vibrate(10);
+		    				vibrator.vibrate(10);
 		    			}
 	
 		    		} else{
 		    			//Nothing Touched
-		    			v.vibrate(10);
+		    			vibrator.vibrate(10);
 		    		}
 	    		}
 	
@@ -435,7 +435,7 @@ public class FlashWebView extends Activity {
 		    			arrowsPointer = event.getPointerId(pointerIndex);
 			                    			
 		    			Log.d("test","Left");
-		    			v.vibrate(10);
+		    			vibrator.vibrate(10);
 		    			handled = true;
 		    			break;
 		    			
@@ -447,7 +447,7 @@ public class FlashWebView extends Activity {
 		    			arrowsPointer = event.getPointerId(pointerIndex);
 			                    			
 		    			Log.d("test","Right");
-		    			v.vibrate(10);
+		    			vibrator.vibrate(10);
 		    			handled = true;
 		    			break;
 		    			
@@ -458,7 +458,7 @@ public class FlashWebView extends Activity {
 		    			upButtonPressed = 1;
 			                    			
 		    			Log.d("test","Up");
-		    			v.vibrate(10);
+		    			vibrator.vibrate(10);
 		    			handled = true;
 		    			break;
 		    			
@@ -471,7 +471,7 @@ public class FlashWebView extends Activity {
 					        arrowsPointer = event.getPointerId(pointerIndex);
 			        	    
 					        Log.d("test","AButton");
-		        			v.vibrate(10);
+		        			vibrator.vibrate(10);
 		        			handled = true;
 		        			break;
 			        	    			
@@ -482,7 +482,7 @@ public class FlashWebView extends Activity {
 		    				arrowsPointer = event.getPointerId(pointerIndex);
 			        	    
 		        			Log.d("test","Space");
-		        			v.vibrate(10);
+		        			vibrator.vibrate(10);
 		        			handled = true;
 		        			break;
 				        	    			
@@ -510,7 +510,7 @@ public class FlashWebView extends Activity {
 		    					// On entering the Left area, every other slide key still held is
 		    					// released before Left goes down, so only one of them is down at a
 		    					// time.
-		    					v.vibrate(10);
+		    					vibrator.vibrate(10);
 		    					
 		    					if(rightButtonPressed != 0){
 		    						dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, CENTERLEFTKEY));
@@ -548,7 +548,7 @@ public class FlashWebView extends Activity {
 		    		
 		    				if(x > rightButtonX && (x < (rightButtonX + buttonWidth)) && rightButtonPressed == 0){
 		    					
-		    					v.vibrate(10);
+		    					vibrator.vibrate(10);
 		    					
 		    					if(leftButtonPressed != 0){
 		    					    dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, LEFTKEY));
@@ -592,7 +592,7 @@ public class FlashWebView extends Activity {
 			        			// spaceButtonY, where Space is drawn and pressed. Example: with
 			        			// buttonsY 240 and spaceButtonY 360, y above 360 presses Space and
 			        			// y between 240 and 360 takes the A branch below.
-			        			v.vibrate(10);
+			        			vibrator.vibrate(10);
 
 				        		if(aButtonPressed != 0){
 			        			    dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, RIGHTKEYTOP));
@@ -629,7 +629,7 @@ public class FlashWebView extends Activity {
 			        				&& (aButtonPressed == 0)){
 			        			
 			        			// Reached for y between buttonsY and spaceButtonY; it presses A.
-			        			v.vibrate(10);
+			        			vibrator.vibrate(10);
 
 				        		if(spaceButtonPressed != 0){
 			        			    dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, RIGHTKEYBOTTOM));
