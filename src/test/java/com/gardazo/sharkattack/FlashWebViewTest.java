@@ -70,7 +70,7 @@ public class FlashWebViewTest {
 	}
 
 	private static ViewGroup layers(RecordingFlashWebView activity){
-		return (ViewGroup) activity.findViewById(android.R.id.content);
+		return activity.findViewById(android.R.id.content);
 	}
 
 	private static String down(int key){
@@ -187,7 +187,7 @@ public class FlashWebViewTest {
 		// Back is consumed, down and up, so the activity does not finish, and one dialog opens.
 		assertTrue(listener.onKey(webview, KeyEvent.KEYCODE_BACK,
 				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(listener.onKey(webview, KeyEvent.KEYCODE_BACK,
 				new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
 		assertTrue(dialog == ShadowAlertDialog.getLatestAlertDialog() && dialog.isShowing());
