@@ -178,7 +178,7 @@ public class FlashWebViewTest {
 	}
 
 	@Test
-	public void backOpensTheQuitDialogAndNoKeepsTheGame() throws Exception {
+	public void backOpensTheQuitDialogAndNoKeepsTheGame(){
 		RecordingFlashWebView activity = start();
 		WebView webview = (WebView) layers(activity).getChildAt(1);
 		Object listenerInfo = ReflectionHelpers.getField(webview, "mListenerInfo");
